@@ -178,7 +178,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 							pd.dismiss();
 							popup = new RegionPopup(BiddingActivity.this,
 									regionJsonObj, handler);
-							popup.showAtLocation(findViewById(R.id.root),
+							popup.showAtLocation((View) findViewById(R.id.root),
 									Gravity.BOTTOM, 0, 0);
 						}
 					}
@@ -322,7 +322,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				if(is_regionfinish){
 					popup = new RegionPopup(BiddingActivity.this, regionJsonObj,
 							handler);
-					popup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM,
+					popup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM,
 							0, 0);
 				}else{
 					if(is_region){
@@ -353,7 +353,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				if(is_housefinish){
 					HouseTypePopup houseTypePopup = new HouseTypePopup(
 							BiddingActivity.this, houseJson, handler);
-					houseTypePopup.showAtLocation(findViewById(R.id.root),
+					houseTypePopup.showAtLocation((View) findViewById(R.id.root),
 							Gravity.BOTTOM, 0, 0);
 				}else{
 					if(is_house){
@@ -382,7 +382,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				};
 				DecorateWayPopup decorateWayPopup = new DecorateWayPopup(
 						BiddingActivity.this, handler);
-				decorateWayPopup.showAtLocation(findViewById(R.id.root),
+				decorateWayPopup.showAtLocation((View) findViewById(R.id.root),
 						Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.rl_style:
@@ -405,7 +405,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				if(is_stylefinish){
 					StylePopup stylePopup = new StylePopup(BiddingActivity.this,
 							styleJson, handler);
-					stylePopup.showAtLocation(findViewById(R.id.root),
+					stylePopup.showAtLocation((View) findViewById(R.id.root),
 							Gravity.BOTTOM, 0, 0);
 				}else{
 					if(is_style){
@@ -434,7 +434,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				};
 				IsGetKeyPopup isGetKeyPopup = new IsGetKeyPopup(
 						BiddingActivity.this, handler);
-				isGetKeyPopup.showAtLocation(findViewById(R.id.root),
+				isGetKeyPopup.showAtLocation((View) findViewById(R.id.root),
 						Gravity.BOTTOM, 0, 0);
 
 				break;
@@ -458,7 +458,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				if(is_budgetfinish){
 					BudgetPopup budgetPopup = new BudgetPopup(BiddingActivity.this,
 							budgetJson, handler);
-					budgetPopup.showAtLocation(findViewById(R.id.root),
+					budgetPopup.showAtLocation((View) findViewById(R.id.root),
 							Gravity.BOTTOM, 0, 0);
 				}else{
 					if(is_budget){

@@ -22,7 +22,7 @@ import com.example.widget.OnWheelChangedListener;
 import com.example.widget.WheelView;
 
 /**
- * @Description: 预算选择的PopupWindow
+ * @Description: 装修风格选择的PopupWindow
  * @ClassName: StylePopup
  */
 public class StylePopup extends PopupWindow implements
@@ -59,7 +59,7 @@ public class StylePopup extends PopupWindow implements
 		submit = (Button) mMenuView.findViewById(R.id.submit);
 		cancel = (Button) mMenuView.findViewById(R.id.cancel);
 		tv_titlepop = (TextView) mMenuView.findViewById(R.id.tv_titlepop);
-		tv_titlepop.setText("预算");
+		tv_titlepop.setText("装修风格");
 		submit.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 

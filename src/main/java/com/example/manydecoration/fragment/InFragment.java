@@ -1,0 +1,103 @@
+package com.example.manydecoration.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.manydecoration.R;
+import com.example.manydecoration.activity.CountDtailActivity;
+import com.example.manydecoration.adapter.MyCommissionAdapter;
+import com.example.manydecoration.bean.MyCommissionBean;
+import com.example.manydecoration.comm.StaticData;
+import com.example.manydecoration.util.GsonTools;
+import com.example.manydecoration.util.MD5Tool;
+import com.example.manydecoration.util.SharePrefUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/** 收入列表；OutFragment 以 type "2" 显示支出 */
+public class InFragment extends Fragment {
+
+	protected String type = "1";
+	private ListView lv;
+	private MyCommissionBean commissionBean;
+	private ProgressDialog pd;
+	public Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				MyCommissionAdapter adapter = new MyCommissionAdapter(commissionBean,getActivity(),type);
+				lv.setAdapter(adapter);
+				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> adapterlistview, View arg1, int position,
+							long arg3) {
+						MyCommissionBean.CommissionOne one = (MyCommissionBean.CommissionOne) adapterlistview.getItemAtPosition(position);
+						Intent intent = new Intent();
+						intent.setClass(getActivity(), CountDtailActivity.class);
+						intent.putExtra("dealtypeid", type);
+						intent.putExtra("billid", one.id);
+						startActivity(intent);
+					}
+				});
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.listview_container, null);
+		lv = (ListView) view.findViewById(R.id.lv);
+		initData();
+		return view;
+	}
+
+	public void initData() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		String userid = SharePrefUtil.getString(getActivity().getApplicationContext(), "userid", "");
+		String url = StaticData.former_url+"index.php/iosduo/MyMoneyList";
+		String timestamp = Long.toString(System.currentTimeMillis()).substring(0, 10);
+		String UndecreaseSig = "timestamp=" + timestamp + "&type=" + type + "&userid=" + userid + "&" + "SIG_SECRET_PLACEHOLDER";
+		String sig = MD5Tool.getMD5Str(UndecreaseSig);
+		RequestParams params = new RequestParams();
+		params.put("type", type);
+		params.put("userid", userid);
+		params.put("timestamp", timestamp);
+		params.put("sig", sig);
+		pd = ProgressDialog.show(getActivity(), null, "加载中...");
+		client.post(url, params, new AsyncHttpResponseHandler() {
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				commissionBean = GsonTools.changeGsonToBean(
+						new String(arg2), MyCommissionBean.class);
+				pd.dismiss();
+				if (commissionBean.code.equals("0")) {
+					Message msg = new Message();
+					msg.what = 2;
+					handler.sendMessage(msg);
+				}
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+				Toast.makeText(getActivity(), "网络异常", 0).show();
+				pd.dismiss();
+			}
+		});
+	}
+}
