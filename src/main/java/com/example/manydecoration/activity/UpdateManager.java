@@ -66,6 +66,7 @@ public class UpdateManager {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				// 检查失败时不提示，登录页的 findFlag 已提示网络异常
 			}
 		});
 	}
