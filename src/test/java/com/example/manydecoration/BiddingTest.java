@@ -9,16 +9,21 @@ import android.widget.PopupWindow;
 
 import com.example.manydecoration.activity.BiddingActivity;
 import com.example.manydecoration.activity.MyCustomActivity;
+import com.example.manydecoration.comm.StaticData;
 import com.example.manydecoration.server.StandInServer;
 import com.example.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 /** J5: publish a bid through the six pickers. */
 public class BiddingTest extends AppTestBase {
+	private ActivityController<BiddingActivity> form;
 
 	@Test
 	public void pickersFillTheFormAndSubmitStoresTheBid() throws Exception {
@@ -63,6 +68,27 @@ public class BiddingTest extends AppTestBase {
 		for (String[] field : stored) {
 			assertEquals(field[0], field[1], bid.f.get(field[0]));
 		}
+		// back on the form it is blank again, the pickers' labels too
+		form.pause().resume();
+		assertEquals("请选择", text(a, R.id.tv_region));
+		assertEquals("请选择", text(a, R.id.tv_budget));
+	}
+
+	@Test
+	public void aPickerWhoseDataFailedFetchesItAgain() throws Exception {
+		String url = StaticData.former_url;
+		StaticData.former_url = url + "nowhere/";
+		BiddingActivity a = start(BiddingActivity.class);
+		waitFor(() -> ShadowToast.shownToastCount() == 4);
+		StaticData.former_url = url;
+		click(a, R.id.rl_region);
+		waitFor(() -> loaded(a, "is_regionfinish"));
+		submit(open(a, R.id.rl_region));
+		waitForText(a, R.id.tv_region, "江苏省 南京市 玄武区");
+		click(a, R.id.rl_budget);
+		waitFor(() -> loaded(a, "is_budgetfinish"));
+		choose(a, R.id.rl_budget, 2);
+		waitForText(a, R.id.tv_budget, "10-20万");
 	}
 
 	@Test
@@ -83,7 +109,8 @@ public class BiddingTest extends AppTestBase {
 
 	/** The form after setup (onResume clears it), once the picker data fetched at start has come. */
 	private BiddingActivity openForm() throws Exception {
-		BiddingActivity a = start(BiddingActivity.class);
+		form = Robolectric.buildActivity(BiddingActivity.class).setup();
+		BiddingActivity a = form.get();
 		waitFor(() -> loaded(a, "is_regionfinish") && loaded(a, "is_housefinish")
 				&& loaded(a, "is_stylefinish") && loaded(a, "is_budgetfinish"));
 		return a;

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.example.manydecoration.activity.EditPassActivity;
 import com.example.manydecoration.activity.FindPassActivity;
 import com.example.manydecoration.activity.LoginActivity;
 import com.example.manydecoration.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: find password. */
@@ -25,7 +27,7 @@ public class FindPassTest extends AppTestBase {
 		click(first, R.id.tv_forget);
 		FindPassActivity find = start(FindPassActivity.class, nextStarted(first));
 		type(find, R.id.et_wophone, PHONE);
-		click(find, R.id.ll_check);
+		click(find, R.id.tv_sendcode);
 		waitFor(() -> server.lastCode(PHONE) != null);
 		assertFalse(find.findViewById(R.id.tv_sendcode).isEnabled());
 		type(find, R.id.et_checkcode, server.lastCode(PHONE));
@@ -49,11 +51,11 @@ public class FindPassTest extends AppTestBase {
 	public void emptyFieldsUnknownPhoneAndWrongCodeAreRefused() throws Exception {
 		server.addUser(PHONE, PASSWORD, "张三");
 		FindPassActivity find = start(FindPassActivity.class);
-		click(find, R.id.ll_check);
+		click(find, R.id.tv_sendcode);
 		waitForToast("号码不能为空");
 		// A phone without an account gets no code, and the button comes back
 		type(find, R.id.et_wophone, "13900000000");
-		click(find, R.id.ll_check);
+		click(find, R.id.tv_sendcode);
 		waitForToast("获取失败");
 		assertTrue(find.findViewById(R.id.tv_sendcode).isEnabled());
 		assertEquals("获取验证码", text(find, R.id.tv_sendcode));
@@ -63,7 +65,7 @@ public class FindPassTest extends AppTestBase {
 		click(find, R.id.btn_ensure);
 		waitForToast("手机密码不能为空");
 		// A wrong code: the server's reason, the password kept, no screen
-		click(find, R.id.ll_check);
+		click(find, R.id.tv_sendcode);
 		waitFor(() -> server.lastCode(PHONE) != null);
 		String code = server.lastCode(PHONE);
 		type(find, R.id.et_checkcode, code.equals("123456") ? "654321" : "123456");
@@ -71,5 +73,15 @@ public class FindPassTest extends AppTestBase {
 		waitForToast("验证码错误");
 		assertEquals(PASSWORD, server.account(PHONE).password);
 		assertNull(shadowOf(find).getNextStartedActivity());
+	}
+
+	@Test
+	public void editPassInFindModeSendsTheCodeToTheEnteredPhone() throws Exception {
+		server.addUser(PHONE, PASSWORD, "张三");
+		EditPassActivity pass = start(EditPassActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				EditPassActivity.class).putExtra("title", "1").putExtra("phone", PHONE));
+		assertEquals("找回密码", text(pass, R.id.tv_title));
+		click(pass, R.id.tv_sendcode);
+		waitFor(() -> server.lastCode(PHONE) != null);
 	}
 }

@@ -1,8 +1,10 @@
 package com.example.manydecoration;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,13 +17,21 @@ import com.example.manydecoration.comm.StaticData;
 import com.example.manydecoration.indicator.FragmentsAdapter;
 import com.example.manydecoration.server.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J6: my bids, one tab per review state, and a bid's detail. */
 public class MyCustomTest extends AppTestBase {
@@ -62,6 +72,40 @@ public class MyCustomTest extends AppTestBase {
 			assertEquals("江苏省南京市鼓楼区", text(detail, R.id.tv_area));
 			assertEquals("两室一厅", text(detail, R.id.tv_housetype));
 		}
+	}
+
+	@Test
+	public void listsThatFailAfterTheScreenIsGoneDoNotCrash() throws Exception {
+		login("张三");
+		// a server that holds each answer until released, then fails it
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicInteger failed = new AtomicInteger();
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.setExecutor(Executors.newCachedThreadPool());
+		held.createContext("/", ex -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+			failed.incrementAndGet();
+		});
+		held.start();
+		StaticData.former_url = "http://127.0.0.1:" + held.getAddress().getPort() + "/";
+		ActivityController<MyCustomActivity> c = Robolectric.buildActivity(MyCustomActivity.class).setup();
+		// the last tab puts all four lists in place
+		((LinearLayout) c.get().findViewById(R.id.title)).getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		release.countDown();
+		waitFor(() -> failed.get() == 4);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		held.stop(0);
 	}
 
 	/** Publishes a bid with a plain POST to ZhaobiaoAdd, as the app does, then reviews it to the state. */

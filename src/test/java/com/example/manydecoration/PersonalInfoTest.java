@@ -15,10 +15,13 @@ import com.example.manydecoration.activity.LoginActivity;
 import com.example.manydecoration.activity.PersonalInfoActivity;
 import com.example.manydecoration.activity.SexActivity;
 import com.example.manydecoration.activity.UpdateNameActivity;
+import com.example.manydecoration.comm.StaticData;
 import com.example.manydecoration.server.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: personal info and its edits. */
@@ -54,11 +57,12 @@ public class PersonalInfoTest extends AppTestBase {
 		assertEquals("李四", me.name);
 		waitForText(info, R.id.tv_realname, "李四");
 
-		// SexActivity returns its choice with setResult
+		// SexActivity returns its choice with setResult once the server stored it
 		click(info, R.id.rl_sex);
 		Intent sexIntent = nextStarted(info);
 		SexActivity sex = start(SexActivity.class, sexIntent);
 		click(sex, R.id.rl_girl);
+		waitFor(sex::isFinishing);
 		ShadowActivity s = shadowOf(sex);
 		shadowOf(info).receiveResult(sexIntent, s.getResultCode(), s.getResultIntent());
 		assertEquals("女", text(info, R.id.tv_sex));
@@ -85,7 +89,7 @@ public class PersonalInfoTest extends AppTestBase {
 		// change the password with a code sent to the phone
 		EditPassActivity pass = edit(info, R.id.rl_resetpass, EditPassActivity.class);
 		assertEquals("修改密码", text(pass, R.id.tv_title));
-		click(pass, R.id.ll_check);
+		click(pass, R.id.tv_sendcode);
 		waitFor(() -> server.lastCode(PHONE) != null);
 		type(pass, R.id.et_pass, "654321");
 		type(pass, R.id.et_checkcode, server.lastCode(PHONE));
@@ -114,6 +118,29 @@ public class PersonalInfoTest extends AppTestBase {
 		info = reopened(inv);
 		assertEquals("已关联的邀请码" + code, text(info, R.id.tv_yao));
 		assertFalse(info.findViewById(R.id.rl_yao).isEnabled());
+	}
+
+	@Test
+	public void aRefusedOrUnreadableEditIsNotShownAsDone() throws Exception {
+		// no account: the server refuses the sex, and the screen stays without a result
+		SexActivity sex = start(SexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SexActivity.class).putExtra("sexid", "男"));
+		click(sex, R.id.rl_girl);
+		waitForToast("修改失败");
+		assertFalse(sex.isFinishing());
+		// a reply that is not JSON ends the wait with a toast
+		StaticData.former_url += "download/";
+		CompanyActivity company = start(CompanyActivity.class);
+		type(company, R.id.et_company, "多多装饰");
+		click(company, R.id.btn_ensure);
+		waitForToast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		InvitationActivity inv = start(InvitationActivity.class);
+		type(inv, R.id.et_invitation, "100001");
+		click(inv, R.id.btn_ensure);
+		waitForToast("网络异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.example.manydecoration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.example.manydecoration.activity.EditAlipayActivity;
 import com.example.manydecoration.activity.MyAcountActivity;
 import com.example.manydecoration.activity.WithdrawsActivity;
+import com.example.manydecoration.comm.StaticData;
 import com.example.manydecoration.server.StandInServer;
 
 import org.junit.Test;
@@ -75,5 +78,12 @@ public class WithdrawTest extends AppTestBase {
 		EditAlipayActivity e = start(EditAlipayActivity.class, edit);
 		assertEquals("zs@alipay.com", text(e, R.id.tv_dangzhi));
 		assertEquals("张三", text(e, R.id.tv_dangname));
+		// before the account has loaded the link asks to reconnect
+		StaticData.former_url += "nowhere/";
+		WithdrawsActivity failed = start(WithdrawsActivity.class);
+		waitForToast("网络异常");
+		click(failed, R.id.tv_editalipay);
+		waitForToast("请联网后重新进入！");
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 }

@@ -169,13 +169,18 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  byte[] responseBody, Throwable error) {
+						Toast.makeText(BiddingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						is_regionfinish=true;
+						// 失败时不算加载完成，再点一次重新请求
+						is_regionfinish=regionJsonObj!=null;
+						is_region=is_regionfinish;
 						if (pd != null) {
 							pd.dismiss();
+						}
+						if (pd != null && is_regionfinish) {
 							popup = new RegionPopup(BiddingActivity.this,
 									regionJsonObj, handler);
 							popup.showAtLocation((View) findViewById(R.id.root),
@@ -208,11 +213,14 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-									  byte[] responseBody, Throwable error) {}
+									  byte[] responseBody, Throwable error) {
+					is_budget=false;
+					Toast.makeText(BiddingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				}
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					is_budgetfinish=true;
+					is_budgetfinish=!budgetJson.equals("");
 					if(pdbudget!=null){
 						pdbudget.dismiss();
 					}
@@ -242,11 +250,14 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-									  byte[] responseBody, Throwable error) {}
+									  byte[] responseBody, Throwable error) {
+					is_style=false;
+					Toast.makeText(BiddingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				}
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					is_stylefinish=true;
+					is_stylefinish=!styleJson.equals("");
 					if(pdstyle!=null){
 						pdstyle.dismiss();
 					}
@@ -277,11 +288,14 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-									  byte[] responseBody, Throwable error) {}
+									  byte[] responseBody, Throwable error) {
+					is_house=false;
+					Toast.makeText(BiddingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				}
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					is_housefinish=true;
+					is_housefinish=!houseJson.equals("");
 					System.out.println("2:"+is_housefinish);
 					if(pdhouse!=null){
 						System.out.println("3:"+is_housefinish);
@@ -309,7 +323,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 							case 1:
 								Bundle bd = msg.getData();
 								tv_region.setText(bd.getString("region"));
-								tv_region.setTextColor(R.color.title1);
+								tv_region.setTextColor(getResources().getColor(R.color.title1));
 								provinceid=bd.getString("provinceid");
 								cityid=bd.getString("cityid");
 								areaid=bd.getString("areaid");
@@ -342,7 +356,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 								Bundle bd = msg.getData();
 								tv_housetype.setText(bd.getString("house"));
 								houseid=bd.getString("houseid");
-								tv_housetype.setTextColor(R.color.title1);
+								tv_housetype.setTextColor(getResources().getColor(R.color.title1));
 								break;
 							default:
 								break;
@@ -373,7 +387,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 								Bundle bd = msg.getData();
 								tv_way.setText(bd.getString("way"));
 								wayid=bd.getString("wayid");
-								tv_way.setTextColor(R.color.title1);
+								tv_way.setTextColor(getResources().getColor(R.color.title1));
 								break;
 							default:
 								break;
@@ -395,7 +409,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 								Bundle bd = msg.getData();
 								tv_style.setText(bd.getString("style"));
 								styleid=bd.getString("styleid");
-								tv_style.setTextColor(R.color.title1);
+								tv_style.setTextColor(getResources().getColor(R.color.title1));
 								break;
 							default:
 								break;
@@ -425,7 +439,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 								Bundle bd = msg.getData();
 								tv_isgetkey.setText(bd.getString("getkey"));
 								getkeyid=bd.getString("getkeyid");
-								tv_isgetkey.setTextColor(R.color.title1);
+								tv_isgetkey.setTextColor(getResources().getColor(R.color.title1));
 								break;
 							default:
 								break;
@@ -448,7 +462,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 								Bundle bd = msg.getData();
 								tv_budget.setText(bd.getString("budget"));
 								budgetid=bd.getString("budgetid");
-								tv_budget.setTextColor(R.color.title1);
+								tv_budget.setTextColor(getResources().getColor(R.color.title1));
 								break;
 							default:
 								break;
@@ -529,6 +543,7 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(statusCode, headers, responseBody, e);
 							}
 						}
 						@Override
@@ -557,5 +572,9 @@ public class BiddingActivity extends Activity implements View.OnClickListener {
 		et_xiaoquname.setText("");
 		et_square.setText("");
 		et_require.setText("");
+		for (TextView tv : new TextView[] { tv_region, tv_housetype, tv_style, tv_budget, tv_isgetkey, tv_way }) {
+			tv.setText("请选择");
+			tv.setTextColor(getResources().getColor(R.color.title2));
+		}
 	}
 }

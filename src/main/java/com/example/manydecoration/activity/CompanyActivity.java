@@ -96,6 +96,7 @@ public class CompanyActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(arg0, arg1, arg2, e);
 						}
 					}
 

@@ -105,6 +105,7 @@ public class EditAlipayActivity extends Activity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(arg0, arg1, arg2, e);
 						}
 					}
 

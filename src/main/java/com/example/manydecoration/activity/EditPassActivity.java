@@ -59,7 +59,7 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
         et_pass = (EditText) findViewById(R.id.et_pass);
         btn_ensure = (Button) findViewById(R.id.btn_ensure);
         btn_ensure.setOnClickListener(this);
-        ll_check.setOnClickListener(this);
+        tv_sendcode.setOnClickListener(this);
         ib_back.setOnClickListener(this);
         title = getIntent().getStringExtra("title");
         tv_title.setText(title);
@@ -85,9 +85,10 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
             Toast.makeText(getApplicationContext(), "无网络，请检查网络连接！",
                     Toast.LENGTH_SHORT).show();
         } else {
-            // 获取用户手机号
-            String aphone = SharePrefUtil.getString(getApplicationContext(),
-                    "phone", "");
+            // 修改密码用用户手机号，找回密码用输入的号码
+            String aphone = title.equals("2") ? SharePrefUtil.getString(
+                    getApplicationContext(), "phone", "")
+                    : et_wophone.getText().toString().trim();
             if (aphone.equals("")) {
                 // 号码为空
                 Toast.makeText(this, "号码不能为空", Toast.LENGTH_SHORT).show();
@@ -121,6 +122,7 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(arg0, arg1, arg2, e);
                         }
 
                     }
@@ -128,6 +130,9 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                           Throwable arg3) {
+                        timer.cancel();
+                        tv_sendcode.setEnabled(true);
+                        tv_sendcode.setText("获取验证码");
                         Toast.makeText(EditPassActivity.this, "网络异常",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -170,6 +175,14 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
     }
 
     AsyncHttpClient client = new AsyncHttpClient();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     /**
      * 更改密码
@@ -232,6 +245,7 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(arg0, arg1, arg2, e);
                         }
                     }
 
@@ -258,7 +272,7 @@ public class EditPassActivity extends Activity implements View.OnClickListener {
                 // 确定
                 editPass();
                 break;
-            case R.id.ll_check:
+            case R.id.tv_sendcode:
                 // 获取验证码
                 getCode();
                 break;

@@ -91,6 +91,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(arg0, arg1, arg2, e);
                         }
                     }
 

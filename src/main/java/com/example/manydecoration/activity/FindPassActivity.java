@@ -58,7 +58,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
         et_pass = (EditText) findViewById(R.id.et_pass);
         btn_ensure = (Button) findViewById(R.id.btn_ensure);
         btn_ensure.setOnClickListener(this);
-        ll_check.setOnClickListener(this);
+        tv_sendcode.setOnClickListener(this);
         ib_back.setOnClickListener(this);
         title = getIntent().getStringExtra("title");
 
@@ -107,6 +107,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(arg0, arg1, arg2, e);
                         }
 
                     }
@@ -114,6 +115,9 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                           Throwable arg3) {
+                        timer.cancel();
+                        tv_sendcode.setEnabled(true);
+                        tv_sendcode.setText("获取验证码");
                         Toast.makeText(FindPassActivity.this, "网络异常",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -156,6 +160,14 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
     }
 
     AsyncHttpClient client = new AsyncHttpClient();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     /**
      * 更改密码
@@ -214,6 +226,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(arg0, arg1, arg2, e);
                         }
                     }
 
@@ -240,7 +253,7 @@ public class FindPassActivity extends Activity implements View.OnClickListener {
                 // 确定
                 editPass();
                 break;
-            case R.id.ll_check:
+            case R.id.tv_sendcode:
                 // 获取验证码
                 getCode();
                 break;

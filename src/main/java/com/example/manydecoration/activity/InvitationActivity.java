@@ -90,10 +90,14 @@ public class InvitationActivity extends Activity implements View.OnClickListener
 				    	}else if(code.equals("1")){
 				    		pd.dismiss();
 				    		Toast.makeText(InvitationActivity.this, "无法匹配邀请码", Toast.LENGTH_SHORT).show();
+				    	}else{
+				    		pd.dismiss();
+				    		Toast.makeText(InvitationActivity.this, "关联失败", Toast.LENGTH_SHORT).show();
 				    	}
 				    	
 				    } catch (JSONException e) {
 				    	e.printStackTrace();
+				    	onFailure(statusCode, headers, responseBody, e);
 				    }
 					
 				}

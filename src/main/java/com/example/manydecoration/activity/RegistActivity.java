@@ -89,11 +89,15 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(arg0, arg1, arg2, e);
 						}
 					}
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						timer.cancel();
+						tv_getcode.setEnabled(true);
+						tv_getcode.setText("获取验证码");
 						Toast.makeText(RegistActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -142,6 +146,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(arg0, arg1, arg2, e);
 						}
 					}
 
@@ -177,6 +182,14 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		};
 		timer = new Timer(true);
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

@@ -83,9 +83,13 @@ public class SexActivity extends Activity implements View.OnClickListener {
 							intent.putExtra("sex", sexaa);
 							SexActivity.this.setResult(RESULT_OK, intent);
 							finish();
+						} else {
+							Toast.makeText(SexActivity.this, "修改失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(arg0, arg1, arg2, e);
 					}
 				}
 
@@ -108,17 +112,9 @@ public class SexActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.rl_boy:
 			submit("1");
-			Intent int1 = new Intent();
-			int1.putExtra("sex","1");
-			setResult(RESULT_OK, int1);
-			finish();
 			break;
 		case R.id.rl_girl:
 			submit("2");
-			Intent int2 = new Intent();
-			int2.putExtra("sex","2");
-			setResult(RESULT_OK, int2);
-			finish();
 			break;
 		default:
 			break;

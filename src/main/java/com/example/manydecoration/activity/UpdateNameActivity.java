@@ -94,6 +94,7 @@ public class UpdateNameActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(statusCode, headers, responseBody, e);
 						}
 					}
 

@@ -96,7 +96,7 @@ public class WithdrawsActivity extends Activity implements View.OnClickListener 
 
 			case 2:
 				if (withdrawBean.data.alipay_account.equals("")) {
-					tv_zhifubao.setText("请先去绑定支付宝账号");
+					tv_zhifubao.setHint("请先去绑定支付宝账号");
 
 				} else {
 					tv_zhifubao.setText(withdrawBean.data.alipay_account);
@@ -198,12 +198,16 @@ public class WithdrawsActivity extends Activity implements View.OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(arg0, arg1, arg2, e);
 						}
 					}
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						timer.cancel();
+						tv_sendcode.setEnabled(true);
+						tv_sendcode.setText("获取验证码");
 						Toast.makeText(WithdrawsActivity.this, "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -247,6 +251,14 @@ public class WithdrawsActivity extends Activity implements View.OnClickListener 
 		}
 
 		return flag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void withdraw() {
@@ -343,6 +355,7 @@ public class WithdrawsActivity extends Activity implements View.OnClickListener 
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											onFailure(arg0, arg1, arg2, e);
 										}
 									}
 								});
@@ -368,6 +381,10 @@ public class WithdrawsActivity extends Activity implements View.OnClickListener 
 			withdraw();
 			break;
 		case R.id.tv_editalipay:
+			if (withdrawBean == null || withdrawBean.data == null) {
+				Toast.makeText(getApplicationContext(), "请联网后重新进入！", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setClass(WithdrawsActivity.this, EditAlipayActivity.class);
 			intent.putExtra("alipay", withdrawBean.data.alipay_account);

@@ -38,6 +38,9 @@ public class InFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				if (getActivity() == null) {
+					break;
+				}
 				MyCommissionAdapter adapter = new MyCommissionAdapter(commissionBean,getActivity(),type);
 				lv.setAdapter(adapter);
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,7 +98,10 @@ public class InFragment extends Fragment {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-				Toast.makeText(getActivity(), "网络异常", 0).show();
+				// 离开界面后请求才返回时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常", 0).show();
+				}
 				pd.dismiss();
 			}
 		});

@@ -36,6 +36,9 @@ public class NopassFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				if (getActivity() == null) {
+					break;
+				}
 				MyCustomAdapter adapter = new MyCustomAdapter(biddingBean,getActivity(),"3");
 				lv.setAdapter(adapter);
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,7 +103,10 @@ public class NopassFragment extends Fragment {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-				Toast.makeText(getActivity(), "网络异常", 0).show();
+				// 离开界面后请求才返回时不再提示
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常", 0).show();
+				}
 				pd.dismiss();
 			}
 		});
