@@ -100,7 +100,7 @@ public class InFragment extends Fragment {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 				// 离开界面后请求才返回时不再提示
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "网络异常", 0).show();
+					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				pd.dismiss();
 			}
