@@ -31,14 +31,14 @@ public class StylePopup extends PopupWindow implements
 	private Button submit, cancel;
 	// 获取展示区的ViewFilpper
 	private ViewFlipper viewfipper;
-	private WheelView budgetwheel;
+	private WheelView stylewheel;
 
-	private String[] mbudget;
+	private String[] mstyles;
 
 	private Activity mContext;
 	private Handler handler;
 	private String style = "", id = "";
-	private String[] mbudgetid;
+	private String[] mstyleids;
 	private TextView tv_titlepop;
 
 	// 构造方法，mJsonObj：选项数据的JSON，选择结果通过handler回传
@@ -63,19 +63,19 @@ public class StylePopup extends PopupWindow implements
 		submit.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 
-		budgetwheel = (WheelView) mMenuView.findViewById(R.id.housetype);
+		stylewheel = (WheelView) mMenuView.findViewById(R.id.housetype);
 
-		// Must run before the adapter is built, because mbudget is null until initDatas fills it.
+		// Must run before the adapter is built, because mstyles is null until initDatas fills it.
 		initDatas(mJsonObj);
-		budgetwheel.setViewAdapter(new ArrayWheelAdapter<String>(context,
-				mbudget));
-		budgetwheel.addChangingListener(this);
-		budgetwheel.setVisibleItems(5);
+		stylewheel.setViewAdapter(new ArrayWheelAdapter<String>(context,
+				mstyles));
+		stylewheel.addChangingListener(this);
+		stylewheel.setVisibleItems(5);
 
 		// Preselects the first entry so pressing submit without turning the wheel still sends a
 		// value; an empty data list throws ArrayIndexOutOfBoundsException here.
-		style = mbudget[0];
-		id = mbudgetid[0];
+		style = mstyles[0];
+		id = mstyleids[0];
 		viewfipper.addView(mMenuView);
 		// 100 * 60000 ms is 6,000,000 ms, about 100 minutes, so with only one child the flipper
 		// effectively never flips while shown.
@@ -111,25 +111,25 @@ public class StylePopup extends PopupWindow implements
 	private void initDatas(String mJsonObj) {
 		HouseTypeBean houseTypeBean = GsonTools.changeGsonToBean(mJsonObj,
 				HouseTypeBean.class);
-		// mbudget and mbudgetid share the same index, so a wheel position maps to both a name and
+		// mstyles and mstyleids share the same index, so a wheel position maps to both a name and
 		// its typeid.
-		mbudget = new String[houseTypeBean.data.size()];
-		mbudgetid = new String[houseTypeBean.data.size()];
+		mstyles = new String[houseTypeBean.data.size()];
+		mstyleids = new String[houseTypeBean.data.size()];
 		for (int i = 0; i < houseTypeBean.data.size(); i++) {
 			String name = houseTypeBean.data.get(i).name;
 			String typeid = houseTypeBean.data.get(i).typeid;
-			mbudget[i] = name;
-			mbudgetid[i] = typeid;
+			mstyles[i] = name;
+			mstyleids[i] = typeid;
 		}
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == budgetwheel) {
+		if (wheel == stylewheel) {
 			// Reads getCurrentItem rather than newValue, so both arrays are indexed with the
 			// wheel's settled position.
-			style = mbudget[budgetwheel.getCurrentItem()];
-			id = mbudgetid[budgetwheel.getCurrentItem()];
+			style = mstyles[stylewheel.getCurrentItem()];
+			id = mstyleids[stylewheel.getCurrentItem()];
 		}
 	}
 
