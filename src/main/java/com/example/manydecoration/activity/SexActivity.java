@@ -27,7 +27,7 @@ public class SexActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout rl_boy, rl_girl;
 	private ImageView iv_checkboy, iv_checkgirl;
 	private ImageButton ib_back;
-	private String sexaa = "";
+	private String chosenSex = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class SexActivity extends Activity implements View.OnClickListener {
 		rl_girl.setOnClickListener(this);
 	}
 	public void submit(String sexid){
-		sexaa = sexid;
+		chosenSex = sexid;
 		String userid = SharePrefUtil.getString(getApplicationContext(),
 				"userid", "");
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -80,7 +80,7 @@ public class SexActivity extends Activity implements View.OnClickListener {
 						String code = jsonObject.getString("code");
 						if (code.equals("0")) {
 							Intent intent = new Intent();
-							intent.putExtra("sex", sexaa);
+							intent.putExtra("sex", chosenSex);
 							SexActivity.this.setResult(RESULT_OK, intent);
 							finish();
 						} else {
