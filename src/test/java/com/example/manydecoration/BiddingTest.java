@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J5: publish a bid through the six pickers. */
+/** Publish a bid through the six pickers. */
 public class BiddingTest extends AppTestBase {
 	private ActivityController<BiddingActivity> form;
 

@@ -20,7 +20,7 @@ import com.example.manydecoration.server.StandInServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: my account and commission. */
+/** My account and commission. */
 public class CommissionTest extends AppTestBase {
 
 	@Test

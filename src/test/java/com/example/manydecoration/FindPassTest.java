@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: find password. */
+/** Find password. */
 public class FindPassTest extends AppTestBase {
 
 	@Test

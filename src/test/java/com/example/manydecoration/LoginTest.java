@@ -9,7 +9,7 @@ import com.example.manydecoration.util.SharePrefUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: start and log in. */
+/** Start and log in. */
 public class LoginTest extends AppTestBase {
 
 	@Test

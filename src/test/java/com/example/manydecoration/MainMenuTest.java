@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the main menu. */
+/** The main menu. */
 public class MainMenuTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J6: my bids, one tab per review state, and a bid's detail. */
+/** My bids, one tab per review state, and a bid's detail. */
 public class MyCustomTest extends AppTestBase {
 
 	@Test

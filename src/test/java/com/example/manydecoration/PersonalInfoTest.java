@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: personal info and its edits. */
+/** Personal info and its edits. */
 public class PersonalInfoTest extends AppTestBase {
 
 	/** Clicks a row of the info screen and opens the editor that it started. */

@@ -15,7 +15,7 @@ import com.example.manydecoration.activity.RegistActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: register. */
+/** Register. */
 public class RegistTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J10: settings. */
+/** Settings. */
 public class SettingTest extends AppTestBase {
 
 	@Test

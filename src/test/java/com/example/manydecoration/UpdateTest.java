@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** J11: software update. */
+/** Software update. */
 public class UpdateTest extends AppTestBase {
 
 	/** Waits for a shown update prompt (soft_update_title) other than the given dialog. */

@@ -14,7 +14,7 @@ import com.example.manydecoration.server.StandInServer;
 
 import org.junit.Test;
 
-/** J8: withdraw. */
+/** Withdraw. */
 public class WithdrawTest extends AppTestBase {
 
 	/** Logs in with 300 credited and an alipay account; opens WithdrawsActivity from MyAcountActivity. */
