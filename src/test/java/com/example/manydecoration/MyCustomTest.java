@@ -1,8 +1,10 @@
 package com.example.manydecoration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -99,13 +102,16 @@ public class MyCustomTest extends AppTestBase {
 		((LinearLayout) c.get().findViewById(R.id.title)).getChildAt(3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		c.pause().stop().destroy();
+		assertTrue(loadingShown());
 		release.countDown();
 		waitFor(() -> failed.get() == 4);
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// the lists that show a loading dialog dismiss it once their failure has been handled
+		waitFor(() -> !loadingShown());
 		held.stop(0);
+	}
+
+	private static boolean loadingShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
 	}
 
 	/** Publishes a bid with a plain POST to ZhaobiaoAdd, as the app does, then reviews it to the state. */
